@@ -230,6 +230,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 			}
 			displayedHp = a.hp * 3;
 			playerFlag = true;
+			a.invincibleTime = 10;//受伤后短暂无敌
 		}
 		a.hp -= damage;
 		if(a.hp > 0)
@@ -240,6 +241,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		a.frame = 0;
 		if(a == player)
 		{
+			a.invincibleTime = 0;
 			deathTimer = 20;
 			return;
 		}

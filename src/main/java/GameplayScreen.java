@@ -186,7 +186,7 @@ public final class GameplayScreen extends GameCanvas
 	{
 		
 		// transitionStep 5 holds the picture until a key is pressed. The step then counts 4 down
-		// to 0, the hint text appears at 1, and a key at 0 leaves the screen.
+		// to 0, the hint text is drawn from 1 on, and a key at 0 leaves the screen.
 		if(transitionStep==5)
 		{		
 			g.setClip(0, 0, 240, 320);
@@ -248,7 +248,7 @@ public final class GameplayScreen extends GameCanvas
 		}
 		
 		//显示提示文字
-		if(transitionStep==1)		
+		if(transitionStep<=1)		
 		{
 			g.setColor(0xFF0000);
 			g.drawString(LevelData.getText(11), 75, 170, 20);

@@ -9,6 +9,7 @@ import org.microemu.app.Headless;
 public abstract class GameTest
 {
 	static GameplayScreen game;
+	static Image screen;
 	static Graphics g;
 
 	@BeforeClass
@@ -29,7 +30,8 @@ public abstract class GameTest
 		}
 		game.running = false;
 		Thread.sleep(200);
-		g = Image.createImage(240, 320).getGraphics();
+		screen = Image.createImage(240, 320);
+		g = screen.getGraphics();
 	}
 
 	static void frames(int n)

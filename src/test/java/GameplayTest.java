@@ -70,6 +70,7 @@ public class GameplayTest extends GameTest
 		assertEquals(Actor.MAX_HP * 3 - 1, GameCanvas.displayedHp);
 		assertTrue(GameCanvas.playerFlag);
 		p.hp = 1;
+		p.invincibleTime = 0;
 		put(GameCanvas.enemies, new Actor(Actor.ENEMY, 0, p.x, p.y, 0, 0));
 		GameCanvas.enemyCount = 1;
 		frames(1);
@@ -97,6 +98,15 @@ public class GameplayTest extends GameTest
 			assertEquals(16, game.getState());
 			press(Canvas.KEY_NUM1);
 			frames(5);
+			//提示文字一直留在画面上
+			int[] hint = new int[240 * 20];
+			screen.getRGB(hint, 0, 240, 0, 170, 240, 20);
+			int red = 0;
+			for(int j = 0; j < hint.length; j++)
+			{
+				red += (hint[j] & 0xFFFFFF) == 0xFF0000 ? 1 : 0;
+			}
+			assertTrue(red > 0);
 			press(Canvas.KEY_NUM1);
 			assertEquals(next[i], game.getState());
 		}
