@@ -1,7 +1,7 @@
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.ByteArrayInputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -32,7 +32,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 	int lives;
 	byte stage;
 	int[][][] waves;
-	int transitionStep = 5;
+	int transitionStep;
 	Image stageBanner;
 	int loadStep;
 	boolean loadComplete;

@@ -8,6 +8,7 @@ public class StartTest extends GameTest
 	public void titleMenuLoadingIntroPlay()
 	{
 		assertEquals(290, game.hudY);
+		game.menuMode = 0;
 		game.loadComplete = false;
 		game.loadStep = 0;
 		game.setState((byte)3);
