@@ -329,13 +329,13 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		gotoState((byte)17);
 	}
 
-	void handleState8()
+	void quitGame()
 	{
 		midlet.destroyApp(true);
 		midlet.notifyDestroyed();
 	}
 
-	void paintState3(Graphics g)
+	void drawTitleScreen(Graphics g)
 	{
 		drawLoadingScreen(g, true);
 		if(lastKey != 0)
@@ -410,17 +410,17 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		}
 	}
 
-	void paintState9(Graphics g)
+	void drawHelpScreen(Graphics g)
 	{
 		drawTextScreen(g, 6, 10);
 	}
 
-	void paintState11(Graphics g)
+	void drawAboutScreen(Graphics g)
 	{
 		drawTextScreen(g, 12, 13);
 	}
 
-	void paintState13(Graphics g)
+	void drawHighScores(Graphics g)
 	{
 		drawTextScreen(g, 2, 2);
 		for(int i = 0; i < 5; i++)
@@ -450,12 +450,12 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		}
 	}
 
-	void paintState14(Graphics g)
+	void drawRestartQuestion(Graphics g)
 	{
 		drawQuestion(g, 14, (byte)2);
 	}
 
-	void paintState18(Graphics g)
+	void drawQuitQuestion(Graphics g)
 	{
 		drawQuestion(g, 17, (byte)8);
 	}

@@ -65,7 +65,7 @@ public final class GameplayScreen extends GameCanvas
 					drawIntro(g);
 					break;
 					case 3:
-					paintState3(g);
+					drawTitleScreen(g);
 					break;
 					case 4:
 					drawMainMenu(g);
@@ -80,22 +80,22 @@ public final class GameplayScreen extends GameCanvas
 					drawStageIntro(g);
 					break;
 					case 8:
-					handleState8();
+					quitGame();
 					break;
 					case 9:
-					paintState9(g);
+					drawHelpScreen(g);
 					break;
 					case 11:
-					paintState11(g);
+					drawAboutScreen(g);
 					break;
 					case 12:
 					drawWinScreen(g);
 					break;
 					case 13:
-					paintState13(g);
+					drawHighScores(g);
 					break;
 					case 14:
-					paintState14(g);
+					drawRestartQuestion(g);
 					break;
 					case 15:
 					drawNameEntry(g);
@@ -107,7 +107,7 @@ public final class GameplayScreen extends GameCanvas
 					drawPauseScreen(g);
 					break;
 					case 18:
-					paintState18(g);
+					drawQuitQuestion(g);
 					break;
 			}
 		}
