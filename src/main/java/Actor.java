@@ -171,18 +171,18 @@ public final class Actor
 	void draw(Graphics g, Sprite sprite)
 	{
 		sprite.drawFrame(frame % sprite.frameCount, g, x / 100, y / 100);
-		//爆炸中的帧数由 drawEnemy 计
+		//爆炸中的帧数由 drawExplosion 计
 		if(state != 6)
 		{
 			frame++;
 		}
-		if(this == GameCanvas.player && GameCanvas.playerFlag)
+		if(this == GameCanvas.player && GameCanvas.playerHurt)
 		{
 			GameCanvas.hurtSprite.drawFrame(hurtFrame++, g, x / 100, y / 100);
 			if(hurtFrame == GameCanvas.hurtSprite.frameCount)
 			{
 				hurtFrame = 0;
-				GameCanvas.playerFlag = false;
+				GameCanvas.playerHurt = false;
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 	static Actor[] items = new Actor[10];
 	static int enemyCount, enemyBulletCount, playerBulletCount, itemCount;
 	static int bombTimer, bombCount, score;
-	static boolean playerFlag;//受伤火花
+	static boolean playerHurt;//受伤火花
 	static int deathTimer;//死亡延时
 	static int displayedHp;//血条旧宽度
 	static Sprite hurtSprite;
@@ -43,7 +43,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 	int fireCooldown;
 	int fireInterval = 6;//射击间隔
 	int frameCount;//暂停闪烁计数
-	boolean pendingAction;
+	boolean pauseRequested;
 	Image[] layerImages = new Image[3];
 	Image titleImage;
 	Font gameFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
@@ -116,7 +116,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 	{
 		if(state == 5 && gameActive)
 		{
-			pendingAction = true;
+			pauseRequested = true;
 		}
 	}
 
@@ -229,7 +229,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 				return;
 			}
 			displayedHp = a.hp * 3;
-			playerFlag = true;
+			playerHurt = true;
 			a.invincibleTime = 10;//受伤后短暂无敌
 		}
 		a.hp -= damage;
@@ -272,7 +272,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 	}
 
 	//读取排行榜，没有记录时保留默认
-	void loadCommonResources()
+	void loadHighScores()
 	{
 		try
 		{
@@ -323,9 +323,9 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		frameCount++;
 	}
 
-	void runPendingAction()
+	void pauseAfterInterrupt()
 	{
-		pendingAction = false;
+		pauseRequested = false;
 		gotoState((byte)17);
 	}
 
@@ -375,7 +375,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		{
 			if(menuIndex == 2)
 			{
-				loadCommonResources();
+				loadHighScores();
 			}
 			gotoState(menuIndex == 0 && menuMode == 1 ? (byte)14 : MENU_STATES[menuIndex]);
 			return;

@@ -19,7 +19,7 @@ public final class GameplayScreen extends GameCanvas
 
 	//背景
 	int[][] layerOffsets = new int[3][3];//背景偏移	
-	boolean scrollEnabled = false;//前景层是否绘制在精灵之上
+	boolean foregroundOnTop = false;//前景层是否绘制在精灵之上
 	
 
 	//波次出怪参数
@@ -43,9 +43,9 @@ public final class GameplayScreen extends GameCanvas
 	final int hudY = getHeight() - 30;//状态栏 y 坐标
 
 
-	public GameplayScreen(GameMIDlet mImpl)
+	public GameplayScreen(GameMIDlet midlet)
 	{
-		super(mImpl);
+		super(midlet);
 	}
 
 	//主循环处理
@@ -415,7 +415,7 @@ public final class GameplayScreen extends GameCanvas
 		// player 20 pixels left of the screen, and 8000 puts it at y 80.
 		player.x = -2000;
 		player.y = 8000;
-		playerFlag = false;
+		playerHurt = false;
 		itemCount = 0;//道具数量
 		enemyCount = 0;//敌机数量
 		enemyBulletCount = 0;//敌军子弹数量
@@ -468,11 +468,11 @@ public final class GameplayScreen extends GameCanvas
 		
 		initWave(waveIndex);
 		loadStageParams();				
-		loadStageEnemies();
+		loadBossSprite();
 	}
 
 	//加载BOSS飞机
-	private void loadStageEnemies()
+	private void loadBossSprite()
 	{
 		// Only the current stage's boss sprite is kept; the other boss slots are released.
 		enemySprites[8] = null;
@@ -498,7 +498,7 @@ public final class GameplayScreen extends GameCanvas
 	private void loadStageParams()
 	{
 		//前景层是否绘制在精灵之上
-		scrollEnabled = LevelData.stageParams[stage - 1][0] == 1;
+		foregroundOnTop = LevelData.stageParams[stage - 1][0] == 1;
 		
 		//背景参数：x偏移、y坐标、滚动速度
 	    layerOffsets[0][0] = 0;
@@ -622,7 +622,7 @@ public final class GameplayScreen extends GameCanvas
 				photoImage = loadImage("/photo.png");//照片
 				return;
 				case 8:
-				loadCommonResources();
+				loadHighScores();
 				return;
 			// Groups 9 to 11 load nothing. Group 12 ends loading, and the next intro frame then
 			// moves to the stage intro.
@@ -674,9 +674,9 @@ public final class GameplayScreen extends GameCanvas
 			return;
 		}
 				
-		if(pendingAction)
+		if(pauseRequested)
 		{
-			runPendingAction();
+			pauseAfterInterrupt();
 		}
 				
 		updateBullets();//更新子弹
@@ -697,10 +697,10 @@ public final class GameplayScreen extends GameCanvas
 		drawEnemies(g);
 		drawPlayer(g);
 		
-		drawEnemyBullets(g);//画子弹
+		drawBullets(g);//画子弹
 		// The foreground layer is skipped in drawBackgrounds and drawn here instead, so it covers
 		// sprites and bullets.
-		if (scrollEnabled)//前景层画在最上面
+		if (foregroundOnTop)//前景层画在最上面
 		{
 			g.setClip(0, 0, 240, 320);
 			drawLayer(g, 2);
@@ -775,7 +775,7 @@ public final class GameplayScreen extends GameCanvas
 	
 	private boolean updatePlayer()
 	{
-		boolean retval = false;
+		boolean screenChanged = false;
 		
 		if(fireCooldown > 0)
 			fireCooldown--;
@@ -798,7 +798,7 @@ public final class GameplayScreen extends GameCanvas
 						//游戏结束，剩余 0 条生命
 						setState((byte)16);
 						menuMode = 0;
-						retval = true;
+						screenChanged = true;
 					}
 					else
 					{
@@ -852,7 +852,7 @@ public final class GameplayScreen extends GameCanvas
 				//炸弹生效中，打击敌机并清除敌人子弹
 				if(bombTimer > 0)
 				{
-					clearBullets();
+					applyBomb();
 				}
 				break;
 			case 5:
@@ -861,9 +861,9 @@ public final class GameplayScreen extends GameCanvas
 				{
 					bombTimer--;
 				}
-				if(playerFlag)
+				if(playerHurt)
 				{
-					playerFlag=false;
+					playerHurt=false;
 				}				
 				player.x += 500;
 				
@@ -875,7 +875,7 @@ public final class GameplayScreen extends GameCanvas
 					{
 						//玩家已离开屏幕，进入关卡介绍
 						setState((byte)7);
-						retval = true;
+						screenChanged = true;
 					}
 				}
 				else
@@ -891,7 +891,7 @@ public final class GameplayScreen extends GameCanvas
 				break;
 		}
 		
-		return retval;
+		return screenChanged;
 	}
 	
 	private static void updateItems()
@@ -1084,7 +1084,7 @@ public final class GameplayScreen extends GameCanvas
 		drawLayer(g,1);
 		
 		//如果前景层要画在精灵之上，这里跳过，稍后再绘制
-		if(!scrollEnabled)
+		if(!foregroundOnTop)
 		{
 			drawLayer(g,2);
 		}
@@ -1133,7 +1133,7 @@ public final class GameplayScreen extends GameCanvas
 				if (enemies[i].state == 6/*爆炸状态*/)
 				{
 					//敌机被摧毁时的爆炸动画
-					drawEnemy(g, enemies[i]);
+					drawExplosion(g, enemies[i]);
 				}
 				else
 				{
@@ -1180,7 +1180,7 @@ public final class GameplayScreen extends GameCanvas
 			if (player.state == 6/*爆炸状态*/)
 			{
 				//显示一个爆炸动画来标记被摧毁！
-				drawEnemy(g, player);
+				drawExplosion(g, player);
 				return;
 			}			
 			player.draw(g, playerSprite);
@@ -1198,7 +1198,7 @@ public final class GameplayScreen extends GameCanvas
 	 	}
 	}
 	
-	private void drawEnemyBullets(Graphics g)
+	private void drawBullets(Graphics g)
 	{
 		//画出玩家子弹
 		byte count = 0;
@@ -1292,7 +1292,7 @@ public final class GameplayScreen extends GameCanvas
 	}
 	
 	//绘制爆炸动画，Boss 使用多处爆炸效果
-	private void drawEnemy(Graphics g, Actor enemy)
+	private void drawExplosion(Graphics g, Actor enemy)
 	{
 		switch(enemy.type)
 		{
@@ -1343,7 +1343,7 @@ public final class GameplayScreen extends GameCanvas
 	}
 	
 	//炸弹生效：打击敌机并清除敌军子弹
-	private static void clearBullets()
+	private static void applyBomb()
 	{
 		// While the player is in state 4, bombTimer is counted down here each frame, so each bomb
 		// hits enemies 10 times. Only enemies in state 1 are hit.

@@ -68,7 +68,7 @@ public class GameplayTest extends GameTest
 		assertEquals(Actor.MAX_HP - 2, p.hp);
 		//血条旧宽度，状态栏每帧收回一像素
 		assertEquals(Actor.MAX_HP * 3 - 1, GameCanvas.displayedHp);
-		assertTrue(GameCanvas.playerFlag);
+		assertTrue(GameCanvas.playerHurt);
 		p.hp = 1;
 		p.invincibleTime = 0;
 		put(GameCanvas.enemies, new Actor(Actor.ENEMY, 0, p.x, p.y, 0, 0));

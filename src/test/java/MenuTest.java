@@ -82,7 +82,7 @@ public class MenuTest extends GameTest
 		assertEquals(13, game.getState());
 		game.highScores = new int[5];
 		game.highNames = new String[5];
-		game.loadCommonResources();
+		game.loadHighScores();
 		assertArrayEquals(new int[]{900, 700, 600, 500, 300}, game.highScores);
 		assertEquals("BZA", game.highNames[2]);
 	}
