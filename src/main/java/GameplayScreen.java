@@ -203,7 +203,7 @@ public final class GameplayScreen extends GameCanvas
 				transitionStep-=1;							
 			}			
 		}
-		else if(transitionStep != 5)
+		else
 		{
 			gameOverImage = null;
 			
@@ -267,9 +267,7 @@ public final class GameplayScreen extends GameCanvas
 				//画一个背景视图
 				g.setColor(0x00);
 				g.fillRect(0, 0, 240, 320);							
-				stageBanner = loadImage("/stage" + (stage+1) + ".png");					
-				g.drawImage(stageBanner, 120, 160, 3);
-				stageBanner = null;
+				g.drawImage(loadImage("/stage" + (stage+1) + ".png"), 120, 160, 3);
 			}
 			
 			if(transitionStep != 0)
@@ -319,7 +317,7 @@ public final class GameplayScreen extends GameCanvas
 					}
 				}				
 			}
-			else if(transitionStep != 5)
+			else
 			{
 				stageImage = null;
 				g.setClip(0, 0, 240, 320);	
@@ -803,7 +801,6 @@ public final class GameplayScreen extends GameCanvas
 					else
 					{
 						//还有更多生命，重生玩家
-						player = null;
 						player = new Actor(-20, 80);
 					}					
 				}
@@ -861,10 +858,7 @@ public final class GameplayScreen extends GameCanvas
 				{
 					bombTimer--;
 				}
-				if(playerHurt)
-				{
-					playerHurt=false;
-				}				
+				playerHurt = false;
 				player.x += 500;
 				
 				if(exitDelay == 0)
